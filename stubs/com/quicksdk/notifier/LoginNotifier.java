@@ -1,0 +1,12 @@
+/* Stand-in for the game SDK com.quicksdk, whose sign-in and billing cannot be had here (see README.md). */
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface LoginNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onCancel();
+
+    void onFailed(String message, String trace);
+}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -70,8 +68,7 @@ public class AppTest {
 
     @Test
     public void splashShowsWhiteThenOpensMain() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity splash = Start.open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        Activity splash = Start.splash();
         ViewGroup content = splash.findViewById(android.R.id.content);
         assertEquals(Color.WHITE, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -33,10 +33,15 @@ public class Start {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
+    /** Starts the app's launcher activity, as a phone's home screen does. */
+    static Activity splash() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        return open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
     /** Starts the app's launcher activity and returns the activity that its splash opens. */
     static Activity launch() throws ClassNotFoundException {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity splash = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        Activity splash = splash();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return open(shadowOf(splash).getNextStartedActivity());
     }

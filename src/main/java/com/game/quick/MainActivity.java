@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -42,6 +43,7 @@ public class MainActivity extends Activity {
     public final String TAG = "MainActivity";
     private long exitTime = 0;
     private WebView webView;
+    private volatile String pageUrl = "";
 
     protected void initQkNotifiers() {
         QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
@@ -200,6 +202,9 @@ public class MainActivity extends Activity {
 
         @JavascriptInterface
         public void pay(String payParams) {
+            if (!onGamePage()) {
+                return;
+            }
             Log.d(TAG, payParams);
             //把JSON数据转换为订单信息和游戏角色信息
             try {
@@ -241,6 +246,9 @@ public class MainActivity extends Activity {
 
         @JavascriptInterface
         public void push(String gameroleinfo) {
+            if (!onGamePage()) {
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(gameroleinfo);
 
@@ -337,7 +345,19 @@ public class MainActivity extends Activity {
         webView.loadUrl(url);
     }
 
+    //只有游戏自己网站的页面可以调用wanApp
+    private boolean onGamePage() {
+        Uri page = Uri.parse(pageUrl), game = Uri.parse(BuildConfig.GAME_API);
+        return game.getScheme().equals(page.getScheme()) && game.getAuthority().equals(page.getAuthority());
+    }
+
     private class WanWebViewClient extends WebViewClient {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageUrl = url;
+        }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -352,7 +372,7 @@ public class MainActivity extends Activity {
                 } catch (Exception e) {
                     // 没有可处理支付链接的应用时忽略
                 }
-            } else if (url.contains("tel:")) {
+            } else if (url.startsWith("tel:")) {
                 // 电话链接不加载
             } else {
                 Map<String, String> extraHeaders = new HashMap<String, String>();

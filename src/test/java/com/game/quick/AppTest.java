@@ -48,6 +48,17 @@ public class AppTest {
         main = (MainActivity) Start.launch();
         webView = (WebView) ((com.tencent.smtt.sdk.WebView) main.findViewById(R.id.webView)).getView();
         page = shadowOf(webView);
+        page.performSuccessfulPageLoadClientCallbacks();
+    }
+
+    /** Signs in, or follows a link to url in the page, and lets the page that loads start. */
+    private void show(String url) {
+        if (url == null) {
+            user.signIn("7", "abc");
+        } else {
+            page.getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Calls the page's bridge wanApp as the page's script does. */
@@ -128,6 +139,7 @@ public class AppTest {
     @Test
     public void payHandsOrderAndRoleToTheSdk() throws Exception {
         start();
+        show(null);
         JSONObject order = json("serverId userRoleName userRoleId userLevel userRoleCreate goodsId extrasParams callbackUrl")
                 .put("userServer", "S1").put("cpOrderNo", "NO1").put("desc", "gems").put("count", 2).put("amount", 6);
         callBridge("pay", order.toString());
@@ -141,11 +153,16 @@ public class AppTest {
         order.remove("callbackUrl");
         callBridge("pay", order.put("cpOrderNo", "NO2").toString());
         assertEquals("NO1", payment.getOrderInfo().getCpOrderID());
+
+        show("https://other.example/h5.games.example");
+        callBridge("pay", order.put("callbackUrl", "1").toString());
+        assertEquals("NO1", payment.getOrderInfo().getCpOrderID());
     }
 
     @Test
     public void pushReportsTheRole() throws Exception {
         start();
+        show(null);
         JSONObject role = json("serverId userRoleName userRoleId userRoleBalance vipLevel userRoleLevel partyName roleCreateTime"
                 + " partyId gameRoleGender gameRolePower partyRoleId partyRoleName professionId profession friendlist")
                 .put("ServerName", "S2").put("isCreateRole", true);
@@ -155,6 +172,10 @@ public class AppTest {
         assertTrue(user.isCreateRole());
 
         callBridge("push", "{\"serverId\":");
+        assertSame(reported, user.getGameRoleInfo());
+
+        show("https://other.example/");
+        callBridge("push", role.toString());
         assertSame(reported, user.getGameRoleInfo());
     }
 

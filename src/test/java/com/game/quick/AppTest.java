@@ -51,13 +51,8 @@ public class AppTest {
         page.performSuccessfulPageLoadClientCallbacks();
     }
 
-    /** Signs in, or follows a link to url in the page, and lets the page that loads start. */
-    private void show(String url) {
-        if (url == null) {
-            user.signIn("7", "abc");
-        } else {
-            page.getWebViewClient().shouldOverrideUrlLoading(webView, url);
-        }
+    /** Lets the page that was asked for start loading. */
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -139,7 +134,8 @@ public class AppTest {
     @Test
     public void payHandsOrderAndRoleToTheSdk() throws Exception {
         start();
-        show(null);
+        user.signIn("7", "abc");
+        idle();
         JSONObject order = json("serverId userRoleName userRoleId userLevel userRoleCreate goodsId extrasParams callbackUrl")
                 .put("userServer", "S1").put("cpOrderNo", "NO1").put("desc", "gems").put("count", 2).put("amount", 6);
         callBridge("pay", order.toString());
@@ -154,7 +150,8 @@ public class AppTest {
         callBridge("pay", order.put("cpOrderNo", "NO2").toString());
         assertEquals("NO1", payment.getOrderInfo().getCpOrderID());
 
-        show("https://other.example/h5.games.example");
+        page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/h5.games.example");
+        idle();
         callBridge("pay", order.put("callbackUrl", "1").toString());
         assertEquals("NO1", payment.getOrderInfo().getCpOrderID());
     }
@@ -162,7 +159,8 @@ public class AppTest {
     @Test
     public void pushReportsTheRole() throws Exception {
         start();
-        show(null);
+        user.signIn("7", "abc");
+        idle();
         JSONObject role = json("serverId userRoleName userRoleId userRoleBalance vipLevel userRoleLevel partyName roleCreateTime"
                 + " partyId gameRoleGender gameRolePower partyRoleId partyRoleName professionId profession friendlist")
                 .put("ServerName", "S2").put("isCreateRole", true);
@@ -174,7 +172,8 @@ public class AppTest {
         callBridge("push", "{\"serverId\":");
         assertSame(reported, user.getGameRoleInfo());
 
-        show("https://other.example/");
+        page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/");
+        idle();
         callBridge("push", role.toString());
         assertSame(reported, user.getGameRoleInfo());
     }

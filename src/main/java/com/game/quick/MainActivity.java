@@ -150,8 +150,8 @@ public class MainActivity extends Activity {
     }
 
     protected void initView() {
-        final TextView mWebViewTips = (TextView) findViewById(R.id.webtips);
-        webView = (WebView) findViewById(R.id.webView);
+        final TextView mWebViewTips = findViewById(R.id.webtips);
+        webView = findViewById(R.id.webView);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setBackgroundResource(R.drawable.bg);
         WebSettings webSettings = webView.getSettings();
@@ -317,7 +317,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            if (QuickSDK.getInstance().isShowExitDialog() == true) {
+            if (QuickSDK.getInstance().isShowExitDialog()) {
                 //手动调用退出界面函数 本函数不会主动退出游戏，只触发退出界面，您需要在退出回调中处理游戏退出
                 Sdk.getInstance().exit(this);
             } else {
@@ -362,7 +362,7 @@ public class MainActivity extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Boolean isPaymentScheme = url.startsWith("weixin://wap/pay") ||
+            boolean isPaymentScheme = url.startsWith("weixin://wap/pay") ||
                     url.startsWith("alipays://platform");
             if (isPaymentScheme) {
                 try {

@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
     }
 
     protected void initView() {
-        final TextView mWebViewTips = findViewById(R.id.webtips);
+        final TextView webViewTips = findViewById(R.id.webtips);
         webView = findViewById(R.id.webView);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setBackgroundResource(R.drawable.bg);
@@ -181,15 +181,15 @@ public class MainActivity extends Activity {
         });
 
         if (webView.getX5WebViewExtension() != null) {
-            mWebViewTips.setText("已启用X5内核，版本" + QbSdk.getTbsVersion(getApplicationContext()));
-            mWebViewTips.postDelayed(new Runnable() {
+            webViewTips.setText("已启用X5内核，版本" + QbSdk.getTbsVersion(getApplicationContext()));
+            webViewTips.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mWebViewTips.setVisibility(View.GONE);
+                    webViewTips.setVisibility(View.GONE);
                 }
             }, 3500);
         } else {
-            mWebViewTips.setVisibility(View.GONE);
+            webViewTips.setVisibility(View.GONE);
         }
 
     }
@@ -305,7 +305,7 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String ps[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         //初始化
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Sdk.getInstance().init(this, BuildConfig.Product_Code, BuildConfig.Product_Key);

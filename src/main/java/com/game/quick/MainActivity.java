@@ -288,19 +288,19 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        //C0 SDK OnCreate
+        //SDK OnCreate
         Sdk.getInstance().onCreate(this);
 
-        //C1 初始化主屏
+        //初始化主屏
         setContentView(R.layout.activity_main);
 
-        //C2 初始化界面
+        //初始化界面
         initView();
 
-        //C3 设置通知
+        //设置通知
         initQkNotifiers();
 
-        //C4 初始化 Sdk，成功后在回调中登录
+        //初始化 Sdk，成功后在回调中登录
         Sdk.getInstance().init(this, BuildConfig.Product_Code, BuildConfig.Product_Key);
     }
 
@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        //C5 SDK OnNewIntent
+        //SDK OnNewIntent
         Sdk.getInstance().onNewIntent(intent);
     }
 
@@ -395,28 +395,24 @@ public class MainActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        //C7 SDK
         Sdk.getInstance().onRestart(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        //C5 SDK
         Sdk.getInstance().onPause(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        //C6 SDK
         Sdk.getInstance().onStop(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        //C6 SDK
         Sdk.getInstance().onStart(this);
     }
 
@@ -424,14 +420,12 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        //C4 SDK
         Sdk.getInstance().onResume(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        //C8 SDK
         Sdk.getInstance().onDestroy(this);
     }
 

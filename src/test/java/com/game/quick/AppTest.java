@@ -208,7 +208,7 @@ public class AppTest {
         assertEquals("退出", shadowOf(dialog).getTitle());
         assertEquals("是否退出游戏?", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(main.isFinishing());
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -226,7 +226,7 @@ public class AppTest {
         });
         try {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         } catch (SecurityException expected) {
         } finally {
             System.setSecurityManager(null);
